@@ -19,7 +19,7 @@ import com.valdevex.modbus.table.MeterDataTableViewerProvider.MeterData;
 import com.valdevex.modbus.table.ShowTableViewer;
 import com.valdevex.modbus.util.CommonUtil;
 import com.nltecklib.protocol.modbus.tcp.ModbusTcpMaster;
-import com.nltecklib.protocol.modbus.tcp.constant.Environment.SendType;
+import com.valdevex.modbus.constant.Environment.SendType;
 import com.nltecklib.protocol.modbus.tcp.service.ModbusTcpService;
 
 import java.io.IOException;

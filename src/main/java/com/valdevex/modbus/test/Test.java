@@ -185,7 +185,7 @@ public class Test {
 
         // Bundle maps are keyed by the same prefixes the scan uses, and the English bundles carry
         // an "_EN" suffix.
-        Map<String,Map<String,String>> propsList = new HashMap<>();
+        Map<String,Map> propsList = new HashMap<>();
 
         // If one load throws, the remaining puts are skipped and their get below returns null. The
         // per-key try blocks then catch the NullPointerException and print it with the key.
