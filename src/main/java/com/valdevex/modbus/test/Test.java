@@ -348,7 +348,7 @@ public class Test {
 
 
             System.out.println("=============enter============");
-            Socket socket  = new Socket("192.168.1.101",8000);
+            Socket socket  = new Socket(System.getProperty("screen.host", "192.168.1.101"), Integer.getInteger("screen.port", 8000));
 
             ScreenService screenService = new ScreenService(socket);
             screenService.sendHeartData();
