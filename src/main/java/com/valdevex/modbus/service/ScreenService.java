@@ -486,7 +486,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void showRealDataDotDetail(DataDot dataDot, int calBoardIndex) throws Exception {
-		if(dataDot == null || calBoardIndex < 1 || calBoardIndex >= 4) return;
+		if(dataDot == null || calBoardIndex < 1 || calBoardIndex > 4) return;
 		// Hide/show flags are settled before the title and data are written for this board.
 		hiddenCalBoardData(dataDot.getCalType(), calBoardIndex);
 		if(calBoardIndex == 1) {
@@ -882,7 +882,9 @@ public class ScreenService {
 	public void init(boolean currentDate, int time, TimeUnit unit) throws Exception {
 		// The action register is reset before polling starts, so a value left over from an earlier
 		// session is not dispatched on the first tick.
-		setCurrentDate(new Date());
+		if(currentDate) {
+			setCurrentDate(new Date());
+		}
 		resetDataAddress();
 		listenActionItems(time, unit);
 	}
