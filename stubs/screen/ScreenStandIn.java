@@ -50,6 +50,16 @@ public class ScreenStandIn {
 		return processImage;
 	}
 
+	/**
+	 * 从address起写入ASCII文本，每个寄存器两个字符，高字节在前（如在屏幕上输入IP）
+	 */
+	public void writeAscii(int address, String text) {
+		for (int i = 0; i < text.length(); i += 2) {
+			int low = i + 1 < text.length() ? text.charAt(i + 1) & 0xFF : 0;
+			processImage.getRegister(address + i / 2).setValue((text.charAt(i) & 0xFF) << 8 | low);
+		}
+	}
+
 	public void close() {
 		ModbusSlaveFactory.close(slave);
 	}
@@ -60,7 +70,8 @@ public class ScreenStandIn {
 	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;
-		SimpleProcessImage image = new ScreenStandIn(port).getProcessImage();
+		ScreenStandIn screen = new ScreenStandIn(port);
+		SimpleProcessImage image = screen.getProcessImage();
 		System.out.println("screen stand-in listening on 127.0.0.1:" + port);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line;
@@ -71,11 +82,7 @@ public class ScreenStandIn {
 				if (parts[0].equals("w")) {
 					image.getRegister(address).setValue(Integer.parseInt(parts[2]));
 				} else if (parts[0].equals("a")) {
-					String text = parts[2];
-					for (int i = 0; i < text.length(); i += 2) {
-						int low = i + 1 < text.length() ? text.charAt(i + 1) & 0xFF : 0;
-						image.getRegister(address + i / 2).setValue((text.charAt(i) & 0xFF) << 8 | low);
-					}
+					screen.writeAscii(address, parts[2]);
 				} else if (parts[0].equals("r")) {
 					StringBuilder numbers = new StringBuilder();
 					StringBuilder text = new StringBuilder();
