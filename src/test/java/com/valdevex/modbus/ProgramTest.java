@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -43,11 +43,11 @@ class ProgramTest {
 	}
 
 	/** 运行并返回其在标准输出和错误输出上打印的内容 */
-	private static String printed(Runnable run) {
+	private static String printed(Runnable run) throws Exception {
 		PrintStream out = System.out;
 		PrintStream err = System.err;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		PrintStream capture = new PrintStream(bytes, true);
+		PrintStream capture = new PrintStream(bytes, true, "UTF-8");
 		System.setOut(capture);
 		System.setErr(capture);
 		try {
@@ -56,7 +56,7 @@ class ProgramTest {
 			System.setOut(out);
 			System.setErr(err);
 		}
-		return new String(bytes.toByteArray(), Charset.defaultCharset());
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	@Test
