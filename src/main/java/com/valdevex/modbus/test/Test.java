@@ -82,7 +82,13 @@ public class Test {
                         || temp.substring(0,subTypeIndex).equals("Log"))
                 {
 
-                    contentMain = temp.substring(subStIndex+2, subEndIndex);
+                    try {
+                        contentMain = temp.substring(subStIndex+2, subEndIndex);
+                    }catch (Exception e){
+                        System.out.println(temp);
+                        System.out.println(subStIndex+2 + ", "+subEndIndex);
+                        continue;
+                    }
 
                     if (runKey.contains(contentMain)){
                         System.out.println("====  run key exist : "+contentMain);
@@ -156,17 +162,26 @@ public class Test {
 
 
 
-                    runKey.add(temp.substring(subStIndex+2, subEndIndex));
+                    try {
+                        runKey.add(temp.substring(subStIndex+2, subEndIndex));
+                    }catch (Exception e){
+                        System.out.println(temp);
+                        System.out.println(subStIndex+2 + ", "+subEndIndex);
+                    }
 
                 }else if (temp.substring(0,subTypeIndex).equals("Control")){
 
-                    controlKey.add(temp.substring(subStIndex+2, subEndIndex));
+                    try {
+                        controlKey.add(temp.substring(subStIndex+2, subEndIndex));
+                    }catch (Exception e){
+                        System.out.println(temp);
+                        System.out.println(subStIndex+2 + ", "+subEndIndex);
+                    }
 
                 }else if (temp.substring(0,subTypeIndex).equals("Log")){
 
-                    // Only the Log branch catches a bad substring range, such as a missing or
-                    // earlier closing quote. It prints the fragment and indices. In the Run and
-                    // Control branches the exception leaves the method.
+                    // Each branch catches a bad substring range, such as a missing or earlier
+                    // closing quote, and prints the fragment and indices.
                     try {
                         logKey.add(temp.substring(subStIndex+2, subEndIndex));
                     }catch (Exception e){

@@ -6,10 +6,11 @@ public class CommonUtil {
 
 	public static void sleep(int timeout){
 		try {
-			// An interrupt only ends the wait early.
+			// An interrupt ends the wait early and stays set for the caller.
 			TimeUnit.MILLISECONDS.sleep(timeout);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
