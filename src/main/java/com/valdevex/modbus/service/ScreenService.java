@@ -69,7 +69,7 @@ public class ScreenService {
 	 * @throws Exception 异常
 	 */
 	public String readActionItemState() throws Exception {
-		return modbusTcpService.readHoldRegister(30, 1, "读取动作状态");
+		return modbusTcpService.readHoldRegister(Address.ADDR_ACTION_LISTEN_POSITION, 1, "读取动作状态");
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public String readDeviceCoreIPAddress() throws Exception {
-		return modbusTcpService.readHoldRegisterAscii(740, 10, "读取设备主控IP地址");
+		return modbusTcpService.readHoldRegisterAscii(Address.ADDR_SET_DEVICE_CORE_IP, Address.ADDR_SET_DEVICE_CORE_IP_LENGTH, "读取设备主控IP地址");
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class ScreenService {
 	 * @return 校准主控板地址
 	 */
 	public String readCalCoreIPAddress() throws Exception {
-		return modbusTcpService.readHoldRegisterAscii(810, 10, "读取校准主控IP地址");
+		return modbusTcpService.readHoldRegisterAscii(Address.ADDR_SET_CAL_CORE_IP, Address.ADDR_SET_CAL_CORE_IP_LENGTH, "读取校准主控IP地址");
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class ScreenService {
 	 * @return 万用表板地址
 	 */
 	public String readKeySightIPAddress() throws Exception {
-		return modbusTcpService.readHoldRegisterAscii(880, 10, "读取万用表IP地址");
+		return modbusTcpService.readHoldRegisterAscii(Address.ADDR_SET_KEYSIGHT_IP, Address.ADDR_SET_KEYSIGHT_IP_LENGTH, "读取万用表IP地址");
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class ScreenService {
 	 */
 	public void resetChannelSign(int channelIndex) throws Exception {
 		// Channel 1 maps to coil 1001, channel n to coil 1000 + n.
-		modbusTcpService.WriteSingleCoil(1001 + 1 * (channelIndex - 1), 
+		modbusTcpService.WriteSingleCoil(Address.ADDR_CHN_FIRST + Address.ADDR_CHN_OFFSET * (channelIndex - 1), 
 				false, 
 				"重置点击通道标识");
 	}
@@ -115,7 +115,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void resetAllChnSign(boolean open) throws Exception {
-		modbusTcpService.WriteSingleCoil(2000, open, "复位全部被选中的通道");	
+		modbusTcpService.WriteSingleCoil(Address.ADDR_RESET_ALL_CHN_BYTE, open, "复位全部被选中的通道");	
 	} 
 	
 	/**
@@ -140,11 +140,11 @@ public class ScreenService {
 		// already in place. The coil is switched back off after 500 ms, so the next call changes
 		// it again.
 		setBatchChnColor(state);
-		modbusTcpService.WriteSingleCoil(2008, 
+		modbusTcpService.WriteSingleCoil(Address.ADDR_RESET_ALL_CHN_STATE, 
 								true, 
 								"开启复位全部通道状态颜色，color:" + state.name());	
 		CommonUtil.sleep(500);
-		modbusTcpService.WriteSingleCoil(2008, 
+		modbusTcpService.WriteSingleCoil(Address.ADDR_RESET_ALL_CHN_STATE, 
 				false, 
 				"关闭复位全部通道状态颜色，color:" + state.name());	
 		
@@ -155,7 +155,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void trggerActionSignEvent(boolean clear) throws Exception {
-		modbusTcpService.WriteSingleCoil(2206, 
+		modbusTcpService.WriteSingleCoil(Address.ADDR_CLEAR_ACTION_SIGN_EVENT, 
 				clear, 
 				"触发重置动作标识LW30");	
 	}
@@ -165,9 +165,9 @@ public class ScreenService {
 	 */
 	public void destory() throws Exception {
 		// Same pulse pattern as resetSelectChnSign, with a fixed 300 ms hold.
-		modbusTcpService.WriteSingleCoil(2200, true, "重置点击通道");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_RESET_CHN_CLICK, true, "重置点击通道");
 		CommonUtil.sleep(300);
-		modbusTcpService.WriteSingleCoil(2200, false, "重置点击通道");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_RESET_CHN_CLICK, false, "重置点击通道");
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class ScreenService {
 	 * @throws Exception 异常
 	 */
 	public void setBatchChnColor(TestState state) throws Exception {
-		modbusTcpService.WriteSingleRegister(38, state.ordinal(), "设置需要批量修改的通道颜色");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_CHN_UPDATE_COLOR, state.ordinal(), "设置需要批量修改的通道颜色");
 	}
 	
 	/**
@@ -185,7 +185,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public int getChannelIndex() throws Exception {
-		String chnIndex = modbusTcpService.readHoldRegister(990, 1, "读取被点击的通道号");
+		String chnIndex = modbusTcpService.readHoldRegister(Address.ADDR_CHANNEL_LISTEN_POSITION, 1, "读取被点击的通道号");
 		
 		// Integer.valueOf throws NumberFormatException if the register text is not a plain number.
 		return Integer.valueOf(chnIndex);
@@ -198,7 +198,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public int getDriverIndex() throws Exception {
-		String chnIndex = modbusTcpService.readHoldRegister(35, 1, "获取点击的驱动板号");
+		String chnIndex = modbusTcpService.readHoldRegister(Address.ADDR_LISTEN_DRIVER_POSITION, 1, "获取点击的驱动板号");
 		
 		return Integer.valueOf(chnIndex);
 	}
@@ -210,7 +210,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void writeMeasureTable(boolean isWrite) throws Exception {
-		modbusTcpService.WriteSingleCoil(4500, isWrite, "触发写入数据");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_WRITE_MEASURE_TABLE, isWrite, "触发写入数据");
 	}
 	
 	/**
@@ -219,7 +219,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void writeLongMeasureTable(boolean isWrite) throws Exception {
-		modbusTcpService.WriteSingleCoil(4507, isWrite, "触发一直读取表格数据");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_LONE_WRITE_MEASURE_TABLE, isWrite, "触发一直读取表格数据");
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void clearTableData(boolean isClear) throws Exception {
-		modbusTcpService.WriteSingleCoil(9026, isClear, "重置表格数据");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_TABLE_DATA_CLEAR, isClear, "重置表格数据");
 	}
 	
 	/**
@@ -236,7 +236,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void resetActionState() throws Exception {
-		modbusTcpService.WriteSingleRegister(30, ActionItem.NONE.ordinal(), "还原动作状态");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_ACTION_LISTEN_POSITION, ActionItem.NONE.ordinal(), "还原动作状态");
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void setMeasureTableCount(int count) throws Exception {
-		modbusTcpService.WriteSingleRegister(6990, count, "设置当前传入数据长度");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_MEASURE_TABLE_COUNT, count, "设置当前传入数据长度");
 	}
 	
 	/**
@@ -253,7 +253,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void resetChannelState() throws Exception {
-		modbusTcpService.WriteSingleRegister(990, 0, "重置选中通道地址");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_CHANNEL_LISTEN_POSITION, 0, "重置选中通道地址");
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void setMeasureTablePositionTitle(String position) throws Exception {
-		modbusTcpService.WriteMultiRegister(2480, 20, position, SendType.UNICODE, "设置计量报表标题");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_METER_TABLE_POSTION_TITLE, Address.ADDR_METER_TABLE_POSTION_TITLE_LENGTH, position, SendType.UNICODE, "设置计量报表标题");
 	}
 	
 	/**
@@ -273,33 +273,33 @@ public class ScreenService {
 		// Each board's block sits 113 registers after the previous one, for example channel number
 		// at 57, 170, 283 and 396. Only the display text is blanked; nothing is sent to the
 		// boards.
-		modbusTcpService.WriteMultiRegister(57, 12, "", SendType.UNICODE, "重置校准板1通道号");
-		modbusTcpService.WriteMultiRegister(50, 7, "", SendType.UNICODE, "重置校准板1耗时");
-		modbusTcpService.WriteMultiRegister(69, 12, "", SendType.UNICODE, "重置校准板1工作模式");
-		modbusTcpService.WriteMultiRegister(93, 20, "", SendType.UNICODE, "重置校准板1AD1");
-		modbusTcpService.WriteMultiRegister(113, 20, "", SendType.UNICODE, "重置校准板1AD2");
-		modbusTcpService.WriteMultiRegister(133, 20, "", SendType.UNICODE, "重置校准板1AD3");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_CHN_INDEX, Address.ADDR_CALB1_CHN_INDEX_LENGTH, "", SendType.UNICODE, "重置校准板1通道号");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_ELAPSED_TIME, Address.ADDR_CALB1_ELAPSED_TIME_LENGTH, "", SendType.UNICODE, "重置校准板1耗时");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_WORKMODE, Address.ADDR_CALB1_WORKMODE_LENGTH, "", SendType.UNICODE, "重置校准板1工作模式");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_AD1, Address.ADDR_CALB1_AD1_LENGTH, "", SendType.UNICODE, "重置校准板1AD1");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_AD2, Address.ADDR_CALB1_AD2_LENGTH, "", SendType.UNICODE, "重置校准板1AD2");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_AD3, Address.ADDR_CALB1_AD3_LENGTH, "", SendType.UNICODE, "重置校准板1AD3");
 		
-		modbusTcpService.WriteMultiRegister(170, 12, "", SendType.UNICODE, "重置校准板2通道号");
-		modbusTcpService.WriteMultiRegister(163, 7, "", SendType.UNICODE, "重置校准板2耗时");
-		modbusTcpService.WriteMultiRegister(182, 12, "", SendType.UNICODE, "重置校准板2工作模式");
-		modbusTcpService.WriteMultiRegister(206, 20, "", SendType.UNICODE, "重置校准板2AD1");
-		modbusTcpService.WriteMultiRegister(226, 20, "", SendType.UNICODE, "重置校准板2AD2");
-		modbusTcpService.WriteMultiRegister(246, 20, "", SendType.UNICODE, "重置校准板2AD3");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_CHN_INDEX, Address.ADDR_CALB2_CHN_INDEX_LENGTH, "", SendType.UNICODE, "重置校准板2通道号");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_ELAPSED_TIME, Address.ADDR_CALB2_ELAPSED_TIME_LENGTH, "", SendType.UNICODE, "重置校准板2耗时");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_WORKMODE, Address.ADDR_CALB2_WORKMODE_LENGTH, "", SendType.UNICODE, "重置校准板2工作模式");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_AD1, Address.ADDR_CALB2_AD1_LENGTH, "", SendType.UNICODE, "重置校准板2AD1");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_AD2, Address.ADDR_CALB2_AD2_LENGTH, "", SendType.UNICODE, "重置校准板2AD2");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_AD3, Address.ADDR_CALB2_AD3_LENGTH, "", SendType.UNICODE, "重置校准板2AD3");
 		
-		modbusTcpService.WriteMultiRegister(283, 12, "", SendType.UNICODE, "重置校准板3通道号");
-		modbusTcpService.WriteMultiRegister(276, 7, "", SendType.UNICODE, "重置校准板3耗时");
-		modbusTcpService.WriteMultiRegister(295, 12, "", SendType.UNICODE, "重置校准板3工作模式");
-		modbusTcpService.WriteMultiRegister(319, 20, "", SendType.UNICODE, "重置校准板3AD1");
-		modbusTcpService.WriteMultiRegister(339, 20, "", SendType.UNICODE, "重置校准板3AD2");
-		modbusTcpService.WriteMultiRegister(359, 20, "", SendType.UNICODE, "重置校准板3AD3");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_CHN_INDEX, Address.ADDR_CALB3_CHN_INDEX_LENGTH, "", SendType.UNICODE, "重置校准板3通道号");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_ELAPSED_TIME, Address.ADDR_CALB3_ELAPSED_TIME_LENGTH, "", SendType.UNICODE, "重置校准板3耗时");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_WORKMODE, Address.ADDR_CALB3_WORKMODE_LENGTH, "", SendType.UNICODE, "重置校准板3工作模式");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_AD1, Address.ADDR_CALB3_AD1_LENGTH, "", SendType.UNICODE, "重置校准板3AD1");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_AD2, Address.ADDR_CALB3_AD2_LENGTH, "", SendType.UNICODE, "重置校准板3AD2");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_AD3, Address.ADDR_CALB3_AD3_LENGTH, "", SendType.UNICODE, "重置校准板3AD3");
 		
-		modbusTcpService.WriteMultiRegister(396, 12, "", SendType.UNICODE, "重置校准板4通道号");
-		modbusTcpService.WriteMultiRegister(389, 7, "", SendType.UNICODE, "重置校准板4耗时");
-		modbusTcpService.WriteMultiRegister(408, 12, "", SendType.UNICODE, "重置校准板4工作模式");
-		modbusTcpService.WriteMultiRegister(432, 20, "", SendType.UNICODE, "重置校准板4AD1");
-		modbusTcpService.WriteMultiRegister(452, 20, "", SendType.UNICODE, "重置校准板4AD2");
-		modbusTcpService.WriteMultiRegister(472, 20, "", SendType.UNICODE, "重置校准板4AD3");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_CHN_INDEX, Address.ADDR_CALB4_CHN_INDEX_LENGTH, "", SendType.UNICODE, "重置校准板4通道号");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_ELAPSED_TIME, Address.ADDR_CALB4_ELAPSED_TIME_LENGTH, "", SendType.UNICODE, "重置校准板4耗时");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_WORKMODE, Address.ADDR_CALB4_WORKMODE_LENGTH, "", SendType.UNICODE, "重置校准板4工作模式");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_AD1, Address.ADDR_CALB4_AD1_LENGTH, "", SendType.UNICODE, "重置校准板4AD1");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_AD2, Address.ADDR_CALB4_AD2_LENGTH, "", SendType.UNICODE, "重置校准板4AD2");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_AD3, Address.ADDR_CALB4_AD3_LENGTH, "", SendType.UNICODE, "重置校准板4AD3");
 	}
 	
 	/**
@@ -312,16 +312,16 @@ public class ScreenService {
 		// buttons are ignored.
 		switch (btn) {
 		case MASTER_SWITCH:
-			modbusTcpService.WriteSingleCoil(3, open, "设置总开关");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_MASTER_SWITCH, open, "设置总开关");
 			break;
 		case DOCKING:
-			modbusTcpService.WriteSingleCoil(6, open, "设置对接模式和校准模式切换");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_DOCKING_MODE, open, "设置对接模式和校准模式切换");
 			break;
 		case CAL:
-			modbusTcpService.WriteSingleCoil(4, open, "设置校准模式开关");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_CAL_SWITCH, open, "设置校准模式开关");
 			break;
 		case MEASURE:
-			modbusTcpService.WriteSingleCoil(5, open, "设置计量模式开关");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_MEASURE_SWITCH, open, "设置计量模式开关");
 			break;
 		default:
 			break;
@@ -347,7 +347,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public String readChannelState() throws Exception {
-		return modbusTcpService.readHoldRegister(990, 1, "读取选中通道地址");
+		return modbusTcpService.readHoldRegister(Address.ADDR_CHANNEL_LISTEN_POSITION, 1, "读取选中通道地址");
 	}
 	
 	/**
@@ -359,10 +359,10 @@ public class ScreenService {
 		// The text goes in before the window number at 500, so the dialog opens with its content
 		// already written.
 		modbusTcpService
-				.WriteMultiRegister(650,
-								20,
+				.WriteMultiRegister(Address.ADDR_DIALOG_CONTENT,
+								Address.ADDR_DIALOG_CONTENT_LENGTH,
 								message, SendType.UNICODE, "设置弹出框内容");
-		modbusTcpService.WriteSingleRegister(500, dialog.getNum(), String.format("打开%s号窗口", dialog.getNum()));
+		modbusTcpService.WriteSingleRegister(Address.ADDR_SMALL_DIALOG_OPEN, dialog.getNum(), String.format("打开%s号窗口", dialog.getNum()));
 	}
 	
 	/**
@@ -375,11 +375,11 @@ public class ScreenService {
 		// Unknown board numbers return an empty string instead of reading a register.
 		String result = "";
 		if(calboardNum == CAL_BOARD1) {
-			result = modbusTcpService.readHoldRegister(505, 1, "启动校准板1隐藏万用表和DA");
+			result = modbusTcpService.readHoldRegister(Address.ADDR_CALB1_HIDDEN_DIALOG_OPEN, Address.ADDR_CALB_HIDDEN_LENGTH, "启动校准板1隐藏万用表和DA");
 		} else if(calboardNum == CAL_BOARD2) {
-			result = modbusTcpService.readHoldRegister(506, 1, "启动校准板2隐藏万用表和DA");
+			result = modbusTcpService.readHoldRegister(Address.ADDR_CALB2_HIDDEN_DIALOG_OPEN, Address.ADDR_CALB_HIDDEN_LENGTH, "启动校准板2隐藏万用表和DA");
 		} else if(calboardNum == CAL_BOARD_LONG_HIDDEN) {
-			result = modbusTcpService.readHoldRegister(507, 1, "启动校准板大板隐藏万用表和DA");
+			result = modbusTcpService.readHoldRegister(Address.ADDR_CALB_BIG_HIDDEN_DIALOG_OPEN, Address.ADDR_CALB_HIDDEN_LENGTH, "启动校准板大板隐藏万用表和DA");
 		}
 		return result;
 	}
@@ -395,11 +395,11 @@ public class ScreenService {
 		// other than 1, 2 and 5 write nothing.
 		int value = isHidden ? DialogType.HIDDEN.getNum() : 0;
 		if(boardIndex == CAL_BOARD1) {
-			modbusTcpService.WriteSingleRegister(505, value, "启动校准板1隐藏万用表和DA");
+			modbusTcpService.WriteSingleRegister(Address.ADDR_CALB1_HIDDEN_DIALOG_OPEN, value, "启动校准板1隐藏万用表和DA");
 		} else if(boardIndex == CAL_BOARD2) {
-			modbusTcpService.WriteSingleRegister(506, value, "启动校准板2隐藏万用表和DA");
+			modbusTcpService.WriteSingleRegister(Address.ADDR_CALB2_HIDDEN_DIALOG_OPEN, value, "启动校准板2隐藏万用表和DA");
 		} else if(boardIndex == CAL_BOARD_LONG_HIDDEN) {
-			modbusTcpService.WriteSingleRegister(507, value, "启动校准板大板隐藏万用表和DA");
+			modbusTcpService.WriteSingleRegister(Address.ADDR_CALB_BIG_HIDDEN_DIALOG_OPEN, value, "启动校准板大板隐藏万用表和DA");
 		}
 	}
 	
@@ -408,7 +408,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void openDeviceCoreIPDialog(boolean result) throws Exception {
-		modbusTcpService.WriteSingleRegister(730, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置设备主控ip提示框");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_SET_DEVICE_CORE_WINDOW, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置设备主控ip提示框");
 	}
 	
 	/**
@@ -416,7 +416,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void openCalCoreIPDialog(boolean result) throws Exception {
-		modbusTcpService.WriteSingleRegister(800, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置校准主控ip提示框");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_SET_CAL_CORE_WINDOW, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置校准主控ip提示框");
 	}
 	
 	/**
@@ -424,7 +424,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void openKeySightIPDialog(boolean result) throws Exception {
-		modbusTcpService.WriteSingleRegister(870, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置万用表ip提示框");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_SET_KEYSIGHT_WINDOW, result ? DialogType.SETIP_SUCCESS.getNum() : DialogType.SETIP_FAIL.getNum(), "弹出设置万用表ip提示框");
 	}
 	
 	/**
@@ -432,7 +432,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void openWindowDialog(WindowType window) throws Exception {
-		modbusTcpService.WriteSingleRegister(501, window.getNum(), String.format("打开%s号窗口", window.getNum()));
+		modbusTcpService.WriteSingleRegister(Address.ADDR_BIG_DIALOG_OPEN, window.getNum(), String.format("打开%s号窗口", window.getNum()));
 	}
 	
 	/**
@@ -441,7 +441,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void setMessageContent(String content) throws Exception {
-		modbusTcpService.WriteMultiRegister(650, 20, content, SendType.UNICODE, "设置弹出框内容");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_DIALOG_CONTENT, Address.ADDR_DIALOG_CONTENT_LENGTH, content, SendType.UNICODE, "设置弹出框内容");
 	}
 	
 	/**
@@ -467,14 +467,14 @@ public class ScreenService {
 	public String getCabBoardAttrName(int index) throws Exception {
 		// Title areas are 6 registers each, starting at 900 + 6 * (index - 1). Any other index
 		// returns "".
-		if(index == 1) {
-			return modbusTcpService.readHoldRegisterAscii(900, 6, "获取校准板1数据标题内容");
-		} else if(index == 2) {
-			return modbusTcpService.readHoldRegisterAscii(906, 6, "获取校准板2数据标题内容");
-		} else if(index == 3) {
-			return modbusTcpService.readHoldRegisterAscii(912, 6, "获取校准板3数据标题内容");
-		} else if(index == 4) {
-			return modbusTcpService.readHoldRegisterAscii(918, 6, "获取校准板4数据标题内容");
+		if(index == CAL_BOARD1) {
+			return modbusTcpService.readHoldRegisterAscii(Address.ADDR_CALB1_DOT_TITLE, Address.ADDR_CALB1_DOT_TITLE_LENGTH, "获取校准板1数据标题内容");
+		} else if(index == CAL_BOARD2) {
+			return modbusTcpService.readHoldRegisterAscii(Address.ADDR_CALB2_DOT_TITLE, Address.ADDR_CALB2_DOT_TITLE_LENGTH, "获取校准板2数据标题内容");
+		} else if(index == CAL_BOARD3) {
+			return modbusTcpService.readHoldRegisterAscii(Address.ADDR_CALB3_DOT_TITLE, Address.ADDR_CALB3_DOT_TITLE_LENGTH, "获取校准板3数据标题内容");
+		} else if(index == CAL_BOARD4) {
+			return modbusTcpService.readHoldRegisterAscii(Address.ADDR_CALB4_DOT_TITLE, Address.ADDR_CALB4_DOT_TITLE_LENGTH, "获取校准板4数据标题内容");
 		}
 		return "";
 	}
@@ -486,77 +486,77 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void showRealDataDotDetail(DataDot dataDot, int calBoardIndex) throws Exception {
-		if(dataDot == null || calBoardIndex < 1 || calBoardIndex > 4) return;
+		if(dataDot == null || calBoardIndex < CAL_BOARD1 || calBoardIndex > CAL_BOARD4) return;
 		// Hide/show flags are settled before the title and data are written for this board.
 		hiddenCalBoardData(dataDot.getCalType(), calBoardIndex);
-		if(calBoardIndex == 1) {
-			modbusTcpService.WriteMultiRegister(900, 6, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板1数据标题内容");
+		if(calBoardIndex == CAL_BOARD1) {
+			modbusTcpService.WriteMultiRegister(Address.ADDR_CALB1_DOT_TITLE, Address.ADDR_CALB1_DOT_TITLE_LENGTH, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板1数据标题内容");
 			showSingleRealDataDot(dataDot, 
-					57,
-				   	12,
-				   	50,
-				   	7,
-				   	69,
-				   	12,
-				   	81,
-				   	12,
-				   	93,
-				   	20,
-				   	113,
-				   	20,
-				   	133,
-				   	20);
-		} else if(calBoardIndex == 2) {
-			modbusTcpService.WriteMultiRegister(906, 6, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板2数据标题内容");
+					Address.ADDR_CALB1_CHN_INDEX,
+				   	Address.ADDR_CALB1_CHN_INDEX_LENGTH,
+				   	Address.ADDR_CALB1_ELAPSED_TIME,
+				   	Address.ADDR_CALB1_ELAPSED_TIME_LENGTH,
+				   	Address.ADDR_CALB1_WORKMODE,
+				   	Address.ADDR_CALB1_WORKMODE_LENGTH,
+				   	Address.ADDR_CALB1_WORKTYPE,
+				   	Address.ADDR_CALB1_WORKTYPE_LENGTH,
+				   	Address.ADDR_CALB1_AD1,
+				   	Address.ADDR_CALB1_AD1_LENGTH,
+				   	Address.ADDR_CALB1_AD2,
+				   	Address.ADDR_CALB1_AD2_LENGTH,
+				   	Address.ADDR_CALB1_AD3,
+				   	Address.ADDR_CALB1_AD3_LENGTH);
+		} else if(calBoardIndex == CAL_BOARD2) {
+			modbusTcpService.WriteMultiRegister(Address.ADDR_CALB2_DOT_TITLE, Address.ADDR_CALB2_DOT_TITLE_LENGTH, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板2数据标题内容");
 			showSingleRealDataDot(dataDot, 
-					170,
-				   	12,
-				   	163,
-				   	7,
-				   	182,
-				   	12,
-				   	194,
-				   	12,
-				   	206,
-				   	20,
-				   	226,
-				   	20,
-				   	246,
-				   	20);
-		} else if(calBoardIndex == 3) {
-			modbusTcpService.WriteMultiRegister(912, 6, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板3数据标题内容");
+					Address.ADDR_CALB2_CHN_INDEX,
+				   	Address.ADDR_CALB2_CHN_INDEX_LENGTH,
+				   	Address.ADDR_CALB2_ELAPSED_TIME,
+				   	Address.ADDR_CALB2_ELAPSED_TIME_LENGTH,
+				   	Address.ADDR_CALB2_WORKMODE,
+				   	Address.ADDR_CALB2_WORKMODE_LENGTH,
+				   	Address.ADDR_CALB2_WORKTYPE,
+				   	Address.ADDR_CALB2_WORKTYPE_LENGTH,
+				   	Address.ADDR_CALB2_AD1,
+				   	Address.ADDR_CALB2_AD1_LENGTH,
+				   	Address.ADDR_CALB2_AD2,
+				   	Address.ADDR_CALB2_AD2_LENGTH,
+				   	Address.ADDR_CALB2_AD3,
+				   	Address.ADDR_CALB2_AD3_LENGTH);
+		} else if(calBoardIndex == CAL_BOARD3) {
+			modbusTcpService.WriteMultiRegister(Address.ADDR_CALB3_DOT_TITLE, Address.ADDR_CALB3_DOT_TITLE_LENGTH, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板3数据标题内容");
 			showSingleRealDataDot(dataDot, 
-					283,
-				   	12,
-				   	276,
-				   	7,
-				   	295,
-				   	12,
-				   	307,
-				   	12,
-				   	319,
-				   	20,
-				   	339,
-				   	20,
-				   	359,
-				   	20);
-		} else if(calBoardIndex == 4) {
-			modbusTcpService.WriteMultiRegister(918, 6, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板4数据标题内容");
+					Address.ADDR_CALB3_CHN_INDEX,
+				   	Address.ADDR_CALB3_CHN_INDEX_LENGTH,
+				   	Address.ADDR_CALB3_ELAPSED_TIME,
+				   	Address.ADDR_CALB3_ELAPSED_TIME_LENGTH,
+				   	Address.ADDR_CALB3_WORKMODE,
+				   	Address.ADDR_CALB3_WORKMODE_LENGTH,
+				   	Address.ADDR_CALB3_WORKTYPE,
+				   	Address.ADDR_CALB3_WORKTYPE_LENGTH,
+				   	Address.ADDR_CALB3_AD1,
+				   	Address.ADDR_CALB3_AD1_LENGTH,
+				   	Address.ADDR_CALB3_AD2,
+				   	Address.ADDR_CALB3_AD2_LENGTH,
+				   	Address.ADDR_CALB3_AD3,
+				   	Address.ADDR_CALB3_AD3_LENGTH);
+		} else if(calBoardIndex == CAL_BOARD4) {
+			modbusTcpService.WriteMultiRegister(Address.ADDR_CALB4_DOT_TITLE, Address.ADDR_CALB4_DOT_TITLE_LENGTH, dataDot.getCalType().getTitle(), SendType.UNICODE, "设置校准板4数据标题内容");
 			showSingleRealDataDot(dataDot, 
-					396,
-				   	12,
-				   	389,
-				   	7,
-				   	408,
-				   	12,
-				   	420,
-				   	12,
-				   	432,
-				   	20,
-				   	452,
-				   	20,
-				   	472,
-				   	20);
+					Address.ADDR_CALB4_CHN_INDEX,
+				   	Address.ADDR_CALB4_CHN_INDEX_LENGTH,
+				   	Address.ADDR_CALB4_ELAPSED_TIME,
+				   	Address.ADDR_CALB4_ELAPSED_TIME_LENGTH,
+				   	Address.ADDR_CALB4_WORKMODE,
+				   	Address.ADDR_CALB4_WORKMODE_LENGTH,
+				   	Address.ADDR_CALB4_WORKTYPE,
+				   	Address.ADDR_CALB4_WORKTYPE_LENGTH,
+				   	Address.ADDR_CALB4_AD1,
+				   	Address.ADDR_CALB4_AD1_LENGTH,
+				   	Address.ADDR_CALB4_AD2,
+				   	Address.ADDR_CALB4_AD2_LENGTH,
+				   	Address.ADDR_CALB4_AD3,
+				   	Address.ADDR_CALB4_AD3_LENGTH);
 		}
 	}
 	
@@ -667,7 +667,7 @@ public class ScreenService {
 	public void setChannelState(int channelIndex, TestState state) throws Exception {
 		// Channel index i maps to register 1001 + i. There is no -1 here, unlike the coil address
 		// in resetChannelSign.
-		int ADDR_CURRENT_CHN = 1001 + 1 * channelIndex;
+		int ADDR_CURRENT_CHN = Address.ADDR_CHN_FIRST + Address.ADDR_CHN_OFFSET * channelIndex;
 		modbusTcpService.WriteSingleRegister(ADDR_CURRENT_CHN, state.ordinal(), "设置弹出框");
 	}
 	
@@ -688,7 +688,7 @@ public class ScreenService {
 		for (int i = 0; i < chns.size(); i++) {
 			channelState[i] = chns.get(i).getTestState().ordinal();
 		}
-		modbusTcpService.WriteMultiRegister(1001 + (chns.get(0).getIndex() * 1), 
+		modbusTcpService.WriteMultiRegister(Address.ADDR_CHN_FIRST + (chns.get(0).getIndex() * Address.ADDR_CHN_OFFSET), 
 				chns.size(), 
 				channelState, 
 				SendType.INT, 
@@ -700,7 +700,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void sendHeartData() throws Exception {
-		sendHeartData(100, 10, 5, TimeUnit.SECONDS);
+		sendHeartData(Environment.COMM_INCREMENT_MAX, Environment.COMM_INCREMENT_OFFSET, Environment.COMM_SECOND_TIME, TimeUnit.SECONDS);
 	}
 	
 	/**
@@ -717,10 +717,10 @@ public class ScreenService {
 			@Override
 			public void run() {
 				try {
-					String increment = modbusTcpService.readHoldRegister(6010, 1, "获得液晶屏信号增量值");
-					modbusTcpService.WriteSingleRegister(6018, max, "设置最大自增值");
-					modbusTcpService.WriteSingleRegister(6022, offset, "设置偏差值");
-					modbusTcpService.WriteSingleRegister(6014, Integer.parseInt(increment), "设置系统自增量");
+					String increment = modbusTcpService.readHoldRegister(Address.ADDR_SCREEN_AUTO_INCRCREMENT, Address.ADDR_SCREEN_AUTO_INCRCREMENT_LENGTH, "获得液晶屏信号增量值");
+					modbusTcpService.WriteSingleRegister(Address.ADDR_SYS_MAX_INCRCREMENT, max, "设置最大自增值");
+					modbusTcpService.WriteSingleRegister(Address.ADDR_SYS_INCRCREMENT_OFFSET, offset, "设置偏差值");
+					modbusTcpService.WriteSingleRegister(Address.ADDR_SYS_AUTO_INCRCREMENT, Integer.parseInt(increment), "设置系统自增量");
 				} catch (Exception e) {
 					// The exception is swallowed so a failed round does not cancel the later
 					// rounds.
@@ -750,7 +750,7 @@ public class ScreenService {
 				now.get(Calendar.YEAR)
 		};
 		
-		modbusTcpService.WriteMultiRegister(9017, dates.length, dates, SendType.INT, "设置当前时间");
+		modbusTcpService.WriteMultiRegister(Address.ADDR_SECOND, dates.length, dates, SendType.INT, "设置当前时间");
 	}
 	
 	/**
@@ -893,7 +893,7 @@ public class ScreenService {
 	 *  初始化操作
 	 */
 	public void init() throws Exception {
-		init(true, 250, TimeUnit.MILLISECONDS);
+		init(true, Environment.LISTEN_ACTION_TIME, TimeUnit.MILLISECONDS);
 	}
 	
 	/**
@@ -912,7 +912,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void setLongPressCount(int count) throws Exception {
-		modbusTcpService.WriteSingleRegister(2027, count, "修改最大长按触发值");
+		modbusTcpService.WriteSingleRegister(Address.ADDR_MAX_LONG_PRESS_COUNT, count, "修改最大长按触发值");
 	}
 
 	/**
@@ -923,19 +923,19 @@ public class ScreenService {
 		// Eight fields of 10 characters and one of 30 give 110 characters, written into a
 		// 120-register area at 2490.
 		StringBuffer buf = new StringBuffer();
-		CommonUtil.unicodeAppend(meterData.calMode.name(), 10, buf);
-		CommonUtil.unicodeAppend(meterData.pole, 10, buf);
-		CommonUtil.unicodeAppend(meterData.meterDot + "", 10, buf);
-		CommonUtil.unicodeAppend(meterData.value + "", 10, buf);
-		CommonUtil.unicodeAppend(meterData.valueOffset + "", 10, buf);
-		CommonUtil.unicodeAppend(meterData.adc + "", 10, buf);
-		CommonUtil.unicodeAppend(meterData.adcOffset + "", 10, buf);
-		CommonUtil.unicodeAppend(meterData.errorMsg + "", 30, buf);
-		CommonUtil.unicodeAppend(meterData.result + "", 10, buf);
+		CommonUtil.unicodeAppend(meterData.calMode.name(), Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.pole, Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.meterDot + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.value + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.valueOffset + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.adc + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.adcOffset + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.errorMsg + "", Address.ADDR_TABLE_COLUMN3_LENGTH, buf);
+		CommonUtil.unicodeAppend(meterData.result + "", Address.ADDR_TABLE_COLUMN1_LENGTH, buf);
 		
 		modbusTcpService.WriteMultiRegister(
-									2490, 
-									120, 
+									Address.ADDR_METER_TABLE_COLUMN_START, 
+									Address.ADDR_METER_TABLE_COLUMN_LENGTH, 
 									buf.toString(), 
 									SendType.UNICODE, 
 									"设置计量报表模式");
@@ -947,7 +947,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public void sendTableRowsEndSign(boolean end) throws Exception {
-		modbusTcpService.WriteSingleCoil(4550, end, "设置本条记录发送结束标识");
+		modbusTcpService.WriteSingleCoil(Address.ADDR_TABLE_ROWS_SEND_END_SIGN, end, "设置本条记录发送结束标识");
 	}
 	
 	/**
@@ -957,10 +957,9 @@ public class ScreenService {
 	 */
 	public void triggerTable(BaseTableViewerProvider baseTableViewerProvider) throws Exception {
 		if(baseTableViewerProvider instanceof MeterDataTableViewerProvider) {
-			int address = 2490;
 			// This is coil 2490. Modbus coils and holding registers are separate tables, so it
 			// does not overlap the table text at register 2490.
-			modbusTcpService.WriteSingleCoil(address, true, "触发写入校准报表");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_METER_TABLE_WRITE_TRIGGER, true, "触发写入校准报表");
 		} 
 	}
 	
@@ -969,7 +968,7 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public boolean getWriteMeterTable() throws Exception {
-		return modbusTcpService.readCoils(2490, 1, "读取触发写入校准报表");
+		return modbusTcpService.readCoils(Address.ADDR_METER_TABLE_WRITE_TRIGGER, 1, "读取触发写入校准报表");
 	}
 	
 	/**
@@ -1016,19 +1015,19 @@ public class ScreenService {
 	private void closeRefreshLogicState() throws Exception{
 		// Logic board n (1 to 4) maps to coil 900 + n - 1. An empty read or any other number
 		// writes nothing.
-		String logicNum= modbusTcpService.readHoldRegister(34, 1, "读取当前逻辑板号");
+		String logicNum= modbusTcpService.readHoldRegister(Address.ADDR_LOGIC_CHANNEL_SCAN, 1, "读取当前逻辑板号");
 		System.out.println("===============当前逻辑板号："+logicNum);
 		if (CommonUtil.isEmpty(logicNum)) {
 			return;
 		}
 		if(Integer.valueOf(logicNum) == 1){
-			modbusTcpService.WriteSingleCoil(900, false, "关闭逻辑板1刷新状态");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_LOGIC1_AUTO_SCAN, false, "关闭逻辑板1刷新状态");
 		} else if(Integer.valueOf(logicNum) == 2){
-			modbusTcpService.WriteSingleCoil(901, false, "关闭逻辑板2刷新状态");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_LOGIC2_AUTO_SCAN, false, "关闭逻辑板2刷新状态");
 		} else if(Integer.valueOf(logicNum) == 3){
-			modbusTcpService.WriteSingleCoil(902, false, "关闭逻辑板3刷新状态");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_LOGIC3_AUTO_SCAN, false, "关闭逻辑板3刷新状态");
 		} else if(Integer.valueOf(logicNum) == 4){
-			modbusTcpService.WriteSingleCoil(903, false, "关闭逻辑板4刷新状态");
+			modbusTcpService.WriteSingleCoil(Address.ADDR_LOGIC4_AUTO_SCAN, false, "关闭逻辑板4刷新状态");
 		}
 	}
 }
