@@ -198,9 +198,9 @@ public class ScreenService {
 	 * @throws Exception
 	 */
 	public int getDriverIndex() throws Exception {
-		String chnIndex = modbusTcpService.readHoldRegister(Address.ADDR_LISTEN_DRIVER_POSITION, 1, "获取点击的驱动板号");
+		String driverIndex = modbusTcpService.readHoldRegister(Address.ADDR_LISTEN_DRIVER_POSITION, 1, "获取点击的驱动板号");
 		
-		return Integer.valueOf(chnIndex);
+		return Integer.valueOf(driverIndex);
 	}
 
 
@@ -570,18 +570,18 @@ public class ScreenService {
 		// (CAL_BOARD_LONG_HIDDEN) is a single flag that stands in for both single-board flags
 		// being set.
 		int noChangeBoardIndex = boardIndex == CAL_BOARD1 ? CAL_BOARD2 : CAL_BOARD1;
-		String board1 = getHiddenBoardState(noChangeBoardIndex);
-		String board3 = getHiddenBoardState(CAL_BOARD_LONG_HIDDEN);
+		String noChangeBoardState = getHiddenBoardState(noChangeBoardIndex);
+		String longHiddenState = getHiddenBoardState(CAL_BOARD_LONG_HIDDEN);
 		if(calType == CalType.CAL) {
 			// Only the text form of the HIDDEN number counts as hidden. An empty result, as
 			// returned for boards other than 1, 2 and 5, never matches.
-			if(board3.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
+			if(longHiddenState.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
 				return;
 			}
 			
 			// If the partner is already hidden, a second hidden board moves both single flags into
 			// the combined flag at 507.
-			if(board1.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
+			if(noChangeBoardState.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
 				hiddenKeysightAndDa(noChangeBoardIndex, false);
 				hiddenKeysightAndDa(boardIndex, false);
 				hiddenKeysightAndDa(CAL_BOARD_LONG_HIDDEN, true);
@@ -591,7 +591,7 @@ public class ScreenService {
 		} else { 
 			// Going back to measure mode splits the combined flag: 507 and this board are cleared,
 			// and the partner alone stays hidden.
-			if(board3.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
+			if(longHiddenState.equals(String.valueOf(DialogType.HIDDEN.getNum()))) {
 				hiddenKeysightAndDa(CAL_BOARD_LONG_HIDDEN, false);
 				hiddenKeysightAndDa(boardIndex, false);
 				hiddenKeysightAndDa(noChangeBoardIndex, true);
