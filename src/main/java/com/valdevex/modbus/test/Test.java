@@ -53,7 +53,6 @@ public class Test {
         List<String> controlKey = new ArrayList<>();
         List<String> logKey = new ArrayList<>();
 
-        int num = 0;
         for (File f:files){
             String content = readFileContent(f);
             // Splitting on the call prefix leaves each fragment starting at the bundle name. For
@@ -142,7 +141,6 @@ public class Test {
         List<String> controlKey = new ArrayList<>();
         List<String> logKey = new ArrayList<>();
 
-        int num = 0;
         for (File f:files){
             String content = readFileContent(f);
             String[] temps = content.split("I18nManager.get");
